@@ -1,0 +1,6 @@
+package com.weltevik.ui;
+
+import android.widget.PopupWindow;
+
+public class SharePopUpWindow extends PopupWindow {
+}
