@@ -243,6 +243,13 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		// The share row opens the share dialog once the share data has loaded.
+		if (v == mShareLayout && mShareData != null) {
+			mShareDialog = new ShareDialog(getActivity());
+			mShareDialog.setShareListerner(this);
+			mShareDialog.show();
+			return;
+		}
 		// Tags are null until the info request succeeds, so taps before then do nothing. A
 		// successful reply with a null URL field also leaves that view inert.
 		String url = (String) v.getTag();

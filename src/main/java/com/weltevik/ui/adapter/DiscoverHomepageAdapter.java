@@ -23,11 +23,25 @@ public class DiscoverHomepageAdapter extends BaseAdapter {
 	private ArrayList<DiscoverEntity> mDiscoverList;
 	private Context mContext;
 	private ImageLoader mImageLoader;
+	private int mLayout, mTitleId, mIconId, mInfoId;
 
 	public DiscoverHomepageAdapter(Context context, ImageLoader imageloader) {
+		this(context, imageloader, R.layout.layout_discoverhomepage, R.id.discover_homepage_title,
+				R.id.discover_homepage_icon, R.id.discover_homepage_summary);
+	}
+
+	/**
+	 * For a list of the same items in another row layout, with its title, icon and summary ids.
+	 */
+	protected DiscoverHomepageAdapter(Context context, ImageLoader imageloader, int layout,
+			int titleId, int iconId, int infoId) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mImageLoader = imageloader;
+		mLayout = layout;
+		mTitleId = titleId;
+		mIconId = iconId;
+		mInfoId = infoId;
 	}
 
 	/**
@@ -69,15 +83,11 @@ public class DiscoverHomepageAdapter extends BaseAdapter {
 		// A null entry leaves convertView unbound.
 		if (entity != null) {
 			if (convertView == null) {
-				convertView = mInflater.inflate(
-						R.layout.layout_discoverhomepage, null);
+				convertView = mInflater.inflate(mLayout, null);
 				holder = new ViewHolder();
-				holder.mTitle = (TextView) convertView
-						.findViewById(R.id.discover_homepage_title);
-				holder.mIcon = (ImageView) convertView
-						.findViewById(R.id.discover_homepage_icon);
-				holder.mInfo = (TextView) convertView
-						.findViewById(R.id.discover_homepage_summary);
+				holder.mTitle = (TextView) convertView.findViewById(mTitleId);
+				holder.mIcon = (ImageView) convertView.findViewById(mIconId);
+				holder.mInfo = (TextView) convertView.findViewById(mInfoId);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -1,0 +1,4 @@
+package com.weltevik.ui;
+
+public class BaseNewsActivity extends BaseActivity {
+}
