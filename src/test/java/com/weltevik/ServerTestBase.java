@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,13 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Sends the app's requests to a port where nothing listens, as if the network were down. */
+	protected static void cutNetwork() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive on Volley's threads. */
@@ -79,15 +88,15 @@ public abstract class ServerTestBase {
 		return started[0];
 	}
 
-	/** A finger put down at fromY and moved to toY before it is lifted. */
-	protected static void drag(View view, int fromY, int toY) {
+	/** A finger put down at (fromX, fromY) and moved to (toX, toY) before it is lifted. */
+	protected static void drag(View view, int fromX, int fromY, int toX, int toY) {
 		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
-			int y = fromY + (toY - fromY) * i / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	/** Signs in over the API as the data file's account and returns the key. */

@@ -69,6 +69,15 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
+	public void networkFailureShowsAToast() throws Exception {
+		cutNetwork();
+		login(server.accountPhone(), server.accountPassword());
+
+		waitFor("the failure toast", () -> "网络异常，登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, nextStartedActivity());
+	}
+
+	@Test
 	public void inputChecksStopBeforeAnyRequest() {
 		login("", "123456");
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -157,15 +166,20 @@ public class AccountTest extends ServerTestBase {
 		assertOpensMainScreen(activity);
 	}
 
-	@Test
-	public void bindingARegisteredPhoneOffersToLogIn() {
-		BindPhoneActivity activity = bindPhone();
+	/** Asks for a code for the registered account's phone, which the platform refuses. */
+	private Dialog platformLoginDialog(BindPhoneActivity activity) {
 		type(activity, R.id.register_phone_et, server.accountPhone());
 		activity.findViewById(R.id.register_getverify_btn).performClick();
-
 		waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof PlatformLoginDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void bindingARegisteredPhoneOffersToLogIn() {
+		BindPhoneActivity activity = bindPhone();
+		Dialog dialog = platformLoginDialog(activity);
 		waitFor("the code button back", () -> activity.findViewById(R.id.register_getverify_btn).isEnabled());
 		dialog.findViewById(R.id.playform_login).performClick();
 		assertFalse(dialog.isShowing());
@@ -178,10 +192,7 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void reinputClosesTheDialogOnly() {
 		BindPhoneActivity activity = bindPhone();
-		type(activity, R.id.register_phone_et, server.accountPhone());
-		activity.findViewById(R.id.register_getverify_btn).performClick();
-		waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof PlatformLoginDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = platformLoginDialog(activity);
 
 		dialog.findViewById(R.id.playform_reinput).performClick();
 		assertFalse(dialog.isShowing());

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends ServerTestBase {
 
@@ -128,6 +129,15 @@ public class MainScreenTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aFailedMenuRequestShowsAToast() throws Exception {
+		String key = signIn();
+		cutNetwork();
+		Robolectric.buildActivity(MainFragmentActivity.class, new Intent().putExtra("key", key)).setup();
+
+		waitFor("the failure toast", () -> "网络异常，请求失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void listAndBannerTapsOpenTheirPages() throws Exception {
 		MainFragmentActivity activity = startMainScreen();
 		View tab = tab(activity, FumeitiFragment.class).getView();
@@ -141,6 +151,13 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		banner.getCurrentView().findViewById(R.id.banner_iv).performClick();
 		assertEquals("http://www.portal.example/banner/1-1.html", openedUrl());
+		drag(banner, 250, 50, 50, 50);
+		assertEquals(1, banner.getDisplayedChild());
+		drag(banner, 50, 50, 250, 50);
+		drag(banner, 50, 50, 250, 50);
+		assertEquals(2, banner.getDisplayedChild());
+		banner.getCurrentView().findViewById(R.id.banner_iv).performClick();
+		assertEquals("http://www.portal.example/banner/1-3.html", openedUrl());
 
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent().putExtra("url", "http://www.portal.example/article/102.html")).setup().get();
@@ -158,6 +175,8 @@ public class MainScreenTest extends ServerTestBase {
 		waitFor("the menus", () -> ((ViewGroup) tab.findViewById(R.id.container)).getChildCount() == 3);
 		pager.setCurrentItem(2);
 		OriginalMenuView originals = pages(pager, OriginalMenuView.class).get(0);
+		originals.findViewById(R.id.original_edit_iv).performClick();
+		assertTrue(openedUrl().endsWith("Edit.html?wid=2&key=" + activity.getIntent().getStringExtra("key")));
 		originals.findViewById(R.id.original_right_btn).performClick();
 		ListView classify = (ListView) originals.findViewById(R.id.originalclassify_listview);
 		waitFor("the classifications", () -> classify.getAdapter() != null && classify.getAdapter().getCount() == 3);
@@ -172,6 +191,8 @@ public class MainScreenTest extends ServerTestBase {
 		waitFor("that classification's news", () -> listView.getAdapter().getCount() == 5);
 		assertEquals("外婆的红烧肉", ((OriginalEntity) listView.getAdapter().getItem(0)).mName);
 		assertEquals("美食", ((TextView) list.findViewById(R.id.title_middle_tv)).getText().toString());
+		listView.performItemClick(null, 0, 0);
+		assertEquals("http://www.portal.example/original/302.html", openedUrl());
 	}
 
 	@Test
@@ -186,7 +207,7 @@ public class MainScreenTest extends ServerTestBase {
 
 		list.setSelection(9);
 		waitFor("the list's end", () -> list.getLastVisiblePosition() == 9);
-		drag(pull, 400, 100);
+		drag(pull, 50, 400, 50, 100);
 		assertEquals(View.VISIBLE, footerProgress.getVisibility());
 		waitFor("the next page", () -> list.getAdapter().getCount() == 15);
 		assertEquals(View.GONE, footerProgress.getVisibility());
@@ -195,12 +216,12 @@ public class MainScreenTest extends ServerTestBase {
 		// a page shorter than the page size was the last: pulling up again asks for nothing
 		list.setSelection(14);
 		waitFor("the list's end", () -> list.getLastVisiblePosition() == 14);
-		drag(pull, 400, 100);
+		drag(pull, 50, 400, 50, 100);
 		assertEquals(View.GONE, footerProgress.getVisibility());
 
 		list.setSelection(0);
 		waitFor("the list's top", () -> list.getFirstVisiblePosition() == 0);
-		drag(pull, 100, 400);
+		drag(pull, 50, 100, 50, 400);
 		assertEquals(View.VISIBLE, pull.findViewById(R.id.pull_to_refresh_progress).getVisibility());
 		waitFor("the page before the first", () -> pull.findViewById(R.id.pull_to_refresh_progress)
 				.getVisibility() == View.GONE);
