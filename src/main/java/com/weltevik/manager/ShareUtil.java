@@ -43,7 +43,6 @@ public class ShareUtil {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, data.getTitle());
-		intent.putExtra(Intent.EXTRA_TITLE, data.getTitle());
 		intent.putExtra(Intent.EXTRA_TEXT, data.getContent() + " " + data.getUrl());
 		if (data.getImagePath() != null) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(data.getImagePath()));
