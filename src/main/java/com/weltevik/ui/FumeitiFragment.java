@@ -119,6 +119,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
         for(int position = 0; position < size; position++){
             MenuEntity entity = result.mMeunList.get(position);
             if(entity.mVersion > versionCode){
+                mMenuList.remove(entity);
                 continue;
             }
             TextView titleView = (TextView)(getActivity().getLayoutInflater().inflate(R.layout.fumeiti_top_textview, null));
@@ -126,7 +127,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
                 titleView.setTextColor(getResources().getColor(R.color.fumeiti_top_tv_selected));
             }
             titleView.setText(entity.mName);
-            titleView.setTag(position);
+            titleView.setTag(mTitleViewList.size());
             titleView.setOnClickListener(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = mTitleMargin;
@@ -301,7 +302,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onClassifyCallback(ClassifyResult result, int returncode,
             String desp) {        
         if(returncode == 0 && result != null){
-            mMenuList = result.mMeunList;
+            mMenuList = new ArrayList<MenuEntity>(result.mMeunList);
             addClassifyInfo(result);
             addTitleWidth();
             mAdapter.notifyDataSetChanged();

@@ -111,8 +111,11 @@ public class MainScreenTest extends ServerTestBase {
 		View tab = tab(activity, FumeitiFragment.class).getView();
 		LinearLayout titles = (LinearLayout) tab.findViewById(R.id.container);
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
-		waitFor("the menus", () -> titles.getChildCount() == 3);
+		waitFor("the menus", () -> pager.getAdapter().getCount() == 3);
+		// the reply's second menu needs a newer app: it has no title and no page
+		assertEquals(3, titles.getChildCount());
 		assertEquals("推荐", ((TextView) titles.getChildAt(0)).getText().toString());
+		assertEquals("科技", ((TextView) titles.getChildAt(1)).getText().toString());
 		assertEquals("原创", ((TextView) titles.getChildAt(2)).getText().toString());
 		ArticleView first = firstArticlePage(pager);
 		assertEquals(10, first.getData().size());
@@ -121,11 +124,17 @@ public class MainScreenTest extends ServerTestBase {
 		titles.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		waitFor("the second menu's articles", () -> pages(pager, ArticleView.class).stream()
-				.anyMatch(page -> page.getData() != null && page.getData().size() == 6));
+				.anyMatch(page -> page.getData() != null && page.getData().size() == 6
+						&& page.getData().iterator().next().mId == 201));
 
-		pager.setCurrentItem(2);
+		titles.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
 		OriginalMenuView originals = pages(pager, OriginalMenuView.class).get(0);
 		waitFor("the originals", () -> originals.getData() != null && originals.getData().size() == 10);
+
+		titles.getChildAt(0).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(101, first.getData().iterator().next().mId);
 	}
 
 	@Test
