@@ -13,12 +13,16 @@ import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
+import com.weltevik.http.HttpManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,9 +46,19 @@ public abstract class ServerTestBase {
 		server = ApiServer.start();
 	}
 
+	/**
+	 * Robolectric drops the main looper's messages after each test, replies too, and the app's one
+	 * request queue would wait for those forever: each test gets a queue of its own.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		Field queue = HttpManager.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 	}
 
 	/** Sends the app's requests to a port where nothing listens, as if the network were down. */

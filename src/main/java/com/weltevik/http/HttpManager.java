@@ -1,13 +1,16 @@
 package com.weltevik.http;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
 import com.weltevik.json.ArticleResult;
 import com.weltevik.json.ClassifyResult;
 import com.weltevik.json.DiscoverResult;
@@ -40,6 +43,11 @@ public class HttpManager {
 	 * this value instead.
 	 */
 	private static String mKey;
+	/**
+	 * The app's one request queue: its threads live as long as the process, so no screen starts
+	 * a queue of its own.
+	 */
+	private static RequestQueue mRequestQueue;
 	
 	public HttpManager() {
 		
@@ -58,6 +66,13 @@ public class HttpManager {
 	
 	public static String getKey() {
 		return mKey;
+	}
+
+	public static synchronized RequestQueue getRequestQueue(Context context) {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return mRequestQueue;
 	}
 
 	/**

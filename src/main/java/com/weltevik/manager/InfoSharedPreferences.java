@@ -2,6 +2,13 @@ package com.weltevik.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class InfoSharedPreferences {
 
@@ -41,13 +48,31 @@ public class InfoSharedPreferences {
 		return mSettings.getString(PREFS_USERLOGINNAME, null);
 	}
 	
+	/**
+	 * Saves a salted PBKDF2 hash of the password, never the password itself.
+	 */
 	public void setUserPassword(String password) {
-		mEditor.putString(PREFS_PASSWORD, password);
+		mEditor.putString(PREFS_PASSWORD, hashPassword(password));
 		mEditor.commit();
 	}
 
+	/**
+	 * The saved password's salt and hash, each in Base64, as "salt:hash"; not the password.
+	 */
 	public String getUserPassword() {
 		return mSettings.getString(PREFS_PASSWORD, null);
+	}
+	
+	private static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public void setIsMd5(int ismd5) {

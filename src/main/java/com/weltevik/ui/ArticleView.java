@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.ArticleEntity;
@@ -106,7 +105,7 @@ public class ArticleView extends LinearLayout implements AdapterView.OnItemClick
 	private void requestArticleList(int classid, int id, int type, int nextno) {
 		
 		mPullViewHelper.fetchDataStart(type, true);
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = HttpManager.getRequestQueue(mContext);
 		queue.add(HttpManager.getArticleReqJson("123", classid, id, type, PAGESIZE, mCallback));
 		
 	}

@@ -1,6 +1,5 @@
 package com.weltevik.ui;
 
-import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
+import com.weltevik.http.HttpManager;
 import com.weltevik.json.BaseJsonResult;
 import com.weltevik.json.RegisterResult;
 import com.weltevik.manager.InfoSharedPreferences;
@@ -100,6 +99,9 @@ public class BindPhoneActivity extends BaseNewsActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	private JSONObject getIntentDataObj() {
@@ -172,7 +174,6 @@ public class BindPhoneActivity extends BaseNewsActivity implements View.OnClickL
 		}
 	}
 
-	@SuppressLint("ResourceAsColor")
 	private void handleGetVerifyBtn() {
 
 		String phone = mPhoneEt.getText().toString();
@@ -182,7 +183,7 @@ public class BindPhoneActivity extends BaseNewsActivity implements View.OnClickL
 		} else {
 			mVerifyBtn.setEnabled(false);
 			mVerifyBtn.setBackgroundResource(R.color.code_bg);
-			mVerifyBtn.setTextColor(R.color.code_text);
+			mVerifyBtn.setTextColor(getResources().getColor(R.color.code_text));
 			mTimer = new Timer();
 			mTimerTask = new TimerTask() {
 				int i = COUNTTIME;
@@ -261,7 +262,7 @@ public class BindPhoneActivity extends BaseNewsActivity implements View.OnClickL
 			}
 		};
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = HttpManager.getRequestQueue(this);
 		queue.add(jsonRequest);
 	}
 
@@ -313,7 +314,7 @@ public class BindPhoneActivity extends BaseNewsActivity implements View.OnClickL
 			}
 		};
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = HttpManager.getRequestQueue(this);
 		queue.add(jsonRequest);
 	}
 

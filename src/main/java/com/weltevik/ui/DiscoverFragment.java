@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.BannerEntity;
@@ -68,7 +67,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 	private void requestDiscoverHomepageList(int id, int type, int limit) {
 		Log.i("devlog", "requestDiscoverHomepageList");
 		mPullViewHelper.fetchDataStart(type, true);
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		queue.add(HttpManager.getDiscoverHomepageReqJson("", id, type, limit, mCallback));
 	}
 
@@ -92,7 +91,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		mAdapter = new DiscoverHomepageAdapter(getActivity(), mImageLoader);
 		mListView.setAdapter(mAdapter);

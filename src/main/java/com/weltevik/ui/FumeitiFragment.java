@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.http.MainFragmentCallback;
@@ -56,7 +55,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
     private ImageLoader mImageLoader;
     
     private void initImageLoader(){
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
     
@@ -118,7 +117,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
         int size = result.mMeunList.size();
         for(int position = 0; position < size; position++){
             MenuEntity entity = result.mMeunList.get(position);
-            if(entity.mVersion > versionCode){
+            if(entity.mVersion > versionCode || (entity.mType != 0 && entity.mType != 1)){
                 mMenuList.remove(entity);
                 continue;
             }
@@ -170,7 +169,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         HttpManager.setMainFragmentCallback(this);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = HttpManager.getRequestQueue(getActivity());
         queue.add(HttpManager.getClassifyReqJson("123", 1));
     }
 

@@ -15,8 +15,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
+import com.weltevik.http.HttpManager;
 import com.weltevik.json.RegisterResult;
 import com.weltevik.manager.InfoSharedPreferences;
 import com.weltevik.manager.StringUtil;
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 return super.parseNetworkResponse(response);
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = HttpManager.getRequestQueue(this);
         queue.add(jsonRequest);
     }
 }

@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.MyInfoResult;
@@ -154,10 +153,10 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Shows the placeholder at once, then swaps in a rounded copy of the downloaded bitmap; on
 	 * error the placeholder stays. Max width and height of 0 mean no downscaling. RGB_565 drops
-	 * alpha and uses 2 bytes per pixel. Each call builds its own RequestQueue.
+	 * alpha and uses 2 bytes per pixel. Each call uses the app's one RequestQueue.
 	 */
 	private void showRoundImg(final ImageView view, String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
 		view.setImageResource(R.drawable.moren_img1);
 		ImageRequest imageRequest = new ImageRequest(url,
 				new Response.Listener<Bitmap>() {
@@ -175,7 +174,7 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -236,7 +235,7 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("我的");
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		// The reply arrives in mCallback, which fills the views and their URL tags.
 		queue.add(HttpManager.getMyInfotReqJson("", mCallback));
 	}

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.OriginalClassifyEntity;
@@ -180,7 +179,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
         // 开始拉数据任务
         mPullViewHelper.fetchDataStart(pageType, true);
         // 请求数据
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = HttpManager.getRequestQueue(mContext);
         // Sends PAGESIZE, not limit. The fetchDataStop in mCallback pairs with the fetchDataStart
         // made just before.
         mQueue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
@@ -188,7 +187,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
 
     private void requestOriginalClassifyList(int classify, String key) {
         // 请求数据
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = HttpManager.getRequestQueue(mContext);
         // The answer arrives in onOriginalClassifyCallback of the same mCallback.
         mQueue.add(HttpManager.getOriginalClassifyReqJson(key, classify, mCallback));
     }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.OriginalClassifyResult;
@@ -90,7 +89,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
         mListView = (ListView) findViewById(R.id.article_listview);
         mPullViewHelper = new PullViewHelper<OriginalEntity>(mPullToRefreshView, PAGESIZE);
         mListView.setOnItemClickListener(this);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = HttpManager.getRequestQueue(this);
         // The adapter gets its own loader here, so it exists before any result arrives.
         ImageLoader loader = new ImageLoader(mQueue, new BitmapCache());
         mAdapter = new OriginalNewsAdapter(this, loader);
@@ -112,7 +111,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
         // 开始拉数据任务
         mPullViewHelper.fetchDataStart(pageType, true);
         // 请求数据
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = HttpManager.getRequestQueue(this);
         mQueue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
     }
 

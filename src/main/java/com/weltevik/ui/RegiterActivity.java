@@ -18,8 +18,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
+import com.weltevik.http.HttpManager;
 import com.weltevik.json.BaseJsonResult;
 import com.weltevik.json.RegisterResult;
 import com.weltevik.manager.InfoSharedPreferences;
@@ -52,6 +52,14 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 	}
 
 	private void initView() {
@@ -127,7 +135,6 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 		}
 		requestRegiter(phone ,vertifyCode ,password);
 	}
-	@SuppressLint("ResourceAsColor")
 	private void handleGetVerifyBtn() {
 		String phone = mPhoneEt.getText().toString();
 		if(TextUtils.isEmpty(phone)){
@@ -137,7 +144,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 
 		mVerifyBtn.setEnabled(false);
 		mVerifyBtn.setBackgroundResource(R.color.code_bg);
-		mVerifyBtn.setTextColor(R.color.code_text);
+		mVerifyBtn.setTextColor(getResources().getColor(R.color.code_text));
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			int i = COUNTTIME;
@@ -243,7 +250,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = HttpManager.getRequestQueue(this);
 		queue.add(jsonRequest);
 	}
 	private void requestGetSms(String phone) {
@@ -287,7 +294,7 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 				return super.parseNetworkResponse(response);
 			}
 		};
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = HttpManager.getRequestQueue(this);
 		queue.add(jsonRequest);
 	}
 }

@@ -21,6 +21,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 	public ShareDialog(Context context ,int theme){
 		super(context,theme);
+		WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		mScreenWidth=manager.getDefaultDisplay().getWidth();
 	}
 	public void setShareListerner(onShareListener listener){
 		mListerner=listener;

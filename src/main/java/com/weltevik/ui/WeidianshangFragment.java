@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.R;
 import com.weltevik.http.HttpManager;
 import com.weltevik.json.DiscoverEntity;
@@ -112,7 +111,7 @@ public class WeidianshangFragment extends BaseFragment implements
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		mAdapter = new WeidianshangAdapter(getActivity(), mImageLoader);
 		mListView.setAdapter(mAdapter);
@@ -124,7 +123,7 @@ public class WeidianshangFragment extends BaseFragment implements
 	 * downscale. RGB_565 takes 2 bytes per pixel instead of 4.
 	 */
 	private void showRoundImg(final ImageView view, String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
 		view.setImageResource(R.drawable.moren_img1);
 		ImageRequest imageRequest = new ImageRequest(url,
 				new Response.Listener<Bitmap>() {
@@ -209,7 +208,7 @@ public class WeidianshangFragment extends BaseFragment implements
 	 */
 	private void requestVshopList(int id, int operateType, int limit) {
 		mPullViewHelper.fetchDataStart(operateType, true);
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		queue.add(HttpManager.getVshopListReqJson("", id, operateType, limit,
 				mCallback));
 	}
@@ -239,7 +238,7 @@ public class WeidianshangFragment extends BaseFragment implements
 		setTitle("微电商");
 		// This must run after onCreateView, because it sets the adapter on mListView.
 		initImageLoader();
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		queue.add(HttpManager.getVShopReqJson("", mCallback));
 	}
 

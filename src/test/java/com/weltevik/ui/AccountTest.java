@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.weltevik.R;
 import com.weltevik.ServerTestBase;
 import com.weltevik.manager.InfoSharedPreferences;
 import com.weltevik.widget.PlatformLoginDialog;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,13 +55,17 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void logInOpensTheMainScreenWithTheKeyAndSavesThePhone() {
+	public void logInOpensTheMainScreenWithTheKeyAndSavesThePhone() throws Exception {
 		LoginActivity activity = login(server.accountPhone(), server.accountPassword());
 
 		assertOpensMainScreen(activity);
 		InfoSharedPreferences prefs = InfoSharedPreferences.getSharedPreferences(activity);
 		assertEquals(server.accountPhone(), prefs.getUserLoginName());
-		assertEquals(server.accountPassword(), prefs.getUserPassword());
+		// the password is kept only as its salted hash
+		String[] saved = prefs.getUserPassword().split(":");
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+				server.accountPassword().toCharArray(), Base64.decode(saved[0], Base64.NO_WRAP), 10000, 256)).getEncoded();
+		assertEquals(Base64.encodeToString(hash, Base64.NO_WRAP), saved[1]);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.weltevik.R;
 import com.weltevik.ServerTestBase;
 import com.weltevik.json.OriginalEntity;
@@ -61,6 +62,11 @@ public class MainScreenTest extends ServerTestBase {
 	/** Tab 1's first page: the one page filled from the menu reply before any is selected. */
 	private static ArticleView firstArticlePage(ViewPager pager) {
 		return pages(pager, ArticleView.class).stream().filter(page -> page.getData() != null).findFirst().get();
+	}
+
+	/** Volley's network threads now alive. */
+	private static long networkDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	private static String openedUrl() {
@@ -112,7 +118,8 @@ public class MainScreenTest extends ServerTestBase {
 		LinearLayout titles = (LinearLayout) tab.findViewById(R.id.container);
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
 		waitFor("the menus", () -> pager.getAdapter().getCount() == 3);
-		// the reply's second menu needs a newer app: it has no title and no page
+		// the reply's second menu needs a newer app and its fourth has a type with no page: neither
+		// has a title or a page
 		assertEquals(3, titles.getChildCount());
 		assertEquals("推荐", ((TextView) titles.getChildAt(0)).getText().toString());
 		assertEquals("科技", ((TextView) titles.getChildAt(1)).getText().toString());
@@ -213,6 +220,7 @@ public class MainScreenTest extends ServerTestBase {
 		View footerProgress = pull.findViewById(R.id.pull_to_load_progress);
 		waitFor("the first page", () -> list.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, pull.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+		long dispatchers = networkDispatchers();
 
 		list.setSelection(9);
 		waitFor("the list's end", () -> list.getLastVisiblePosition() == 9);
@@ -236,6 +244,8 @@ public class MainScreenTest extends ServerTestBase {
 				.getVisibility() == View.GONE);
 		assertEquals(15, list.getAdapter().getCount());
 		assertEquals(301, ((OriginalEntity) list.getAdapter().getItem(0)).mId);
+		// every page goes through the app's one request queue, which starts no new threads
+		assertEquals(dispatchers, networkDispatchers());
 	}
 
 	@Test

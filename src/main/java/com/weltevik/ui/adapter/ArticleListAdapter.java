@@ -143,18 +143,27 @@ public class ArticleListAdapter extends BaseAdapter {
 				holder.mType1_summary.setText(entity.mInfo);
 				if (entity.mPicList != null && entity.mPicList.size() > 0)
 					showView(holder.mType1_pic, entity.mPicList.get(0));
+				else
+					holder.mType1_pic.setImageResource(R.drawable.moren_img1);
 				break;
 			case FEED_ADAPTER_TYPE2:
-				// Type 2 needs exactly 3 pictures. Any other count loads no images.
+				// Type 2 needs exactly 3 pictures. Any other count loads no images and shows the
+				// placeholders.
 				if (entity.mPicList != null && entity.mPicList.size() == 3) {
 					showView(holder.mType2_pic1, entity.mPicList.get(0));
 					showView(holder.mType2_pic2, entity.mPicList.get(1));
 					showView(holder.mType2_pic3, entity.mPicList.get(2));
+				} else {
+					holder.mType2_pic1.setImageResource(R.drawable.moren_img1);
+					holder.mType2_pic2.setImageResource(R.drawable.moren_img1);
+					holder.mType2_pic3.setImageResource(R.drawable.moren_img1);
 				}
 				break;
 			case FEED_ADAPTER_TYPE3:
 				if (entity.mPicList != null && entity.mPicList.size() > 0)
 					showView(holder.mType3_pic, entity.mPicList.get(0));
+				else
+					holder.mType3_pic.setImageResource(R.drawable.moren_img1);
 				break;
 			}
 
