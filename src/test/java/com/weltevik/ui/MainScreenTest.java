@@ -244,8 +244,9 @@ public class MainScreenTest extends ServerTestBase {
 				.getVisibility() == View.GONE);
 		assertEquals(15, list.getAdapter().getCount());
 		assertEquals(301, ((OriginalEntity) list.getAdapter().getItem(0)).mId);
-		// every page goes through the app's one request queue, which starts no new threads
-		assertEquals(dispatchers, networkDispatchers());
+		// every page goes through the app's one request queue, which starts no new threads (an
+		// earlier test's stopped queue may still be ending its own)
+		assertTrue(networkDispatchers() <= dispatchers);
 	}
 
 	@Test
