@@ -91,8 +91,8 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
+		mImageLoader = new ImageLoader(queue, new BitmapCache());
 		mAdapter = new DiscoverHomepageAdapter(getActivity(), mImageLoader);
 		mListView.setAdapter(mAdapter);
 	}

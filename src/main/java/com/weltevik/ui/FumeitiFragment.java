@@ -55,8 +55,8 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
     private ImageLoader mImageLoader;
     
     private void initImageLoader(){
-        RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        RequestQueue queue = HttpManager.getRequestQueue(getActivity());
+        mImageLoader = new ImageLoader(queue, new BitmapCache());
     }
     
     private void setColor(int position){
@@ -210,10 +210,10 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
                 ViewGroup.LayoutParams p = mTitleBg.getLayoutParams();
                 p.width = (int) ((mTitleWidthList.get(position + 1) - mTitleWidthList.get(position)) * positionOffset + mTitleWidthList.get(position));
                 mTitleBg.setLayoutParams(p);
-                Animation mAnimation=new TranslateAnimation(beginPosition, endPosition, 0, 0);  
-                mAnimation.setFillAfter(true);  
-                mAnimation.setDuration(0);  
-                mTitleBg.startAnimation(mAnimation);
+                Animation animation=new TranslateAnimation(beginPosition, endPosition, 0, 0);  
+                animation.setFillAfter(true);  
+                animation.setDuration(0);  
+                mTitleBg.startAnimation(animation);
                 mHorizontalScrollView.invalidate();
                 beginPosition = endPosition;
                 mTitleViewList.get(mCurrentIndex).setTextColor(getResources().getColor(R.color.fumeiti_top_tv_selected));
@@ -226,10 +226,10 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
                 ViewGroup.LayoutParams p = mTitleBg.getLayoutParams();
                 p.width = (int) ((mTitleWidthList.get(position) - mTitleWidthList.get(mCurrentIndex)) * (1 - positionOffset) + mTitleWidthList.get(mCurrentIndex));
                 mTitleBg.setLayoutParams(p);
-                Animation mAnimation=new TranslateAnimation(beginPosition, endPosition, 0, 0);  
-                mAnimation.setFillAfter(true);  
-                mAnimation.setDuration(0);  
-                mTitleBg.startAnimation(mAnimation);
+                Animation animation=new TranslateAnimation(beginPosition, endPosition, 0, 0);  
+                animation.setFillAfter(true);  
+                animation.setDuration(0);  
+                mTitleBg.startAnimation(animation);
                 mHorizontalScrollView.invalidate();
                 beginPosition = endPosition;
                 mTitleViewList.get(mCurrentIndex).setTextColor(getResources().getColor(R.color.fumeiti_top_tv_selected));

@@ -42,7 +42,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	private static String TAG_DISCOVER = DiscoverFragment.class.getName();
 
-	private static String tAG_MYINFO = MyinfoFragment.class.getName();
+	private static String TAG_MYINFO = MyinfoFragment.class.getName();
 
 	/**
 	 * Tag of the tab now shown. onClick compares against it so tapping the current tab does
@@ -134,10 +134,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 			mDiscoverIv.setSelected(true);
 			mDiscoverTv.setSelected(true);
 			currentTag = TAG_DISCOVER;
-		} else if (tAG_MYINFO.equals(tag)) {
+		} else if (TAG_MYINFO.equals(tag)) {
 			mInfoIv.setSelected(true);
 			mInfoTv.setSelected(true);
-			currentTag = tAG_MYINFO;
+			currentTag = TAG_MYINFO;
 		}
 	}
 
@@ -240,8 +240,8 @@ public class MainFragmentActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.myinfo_layout:
-			if (!currentTag.equals(tAG_MYINFO)) {
-				changeBottomIndicator(tAG_MYINFO);
+			if (!currentTag.equals(TAG_MYINFO)) {
+				changeBottomIndicator(TAG_MYINFO);
 				CustomFragmentManager(MyinfoFragment.class, null);
 			}
 			break;

@@ -156,7 +156,7 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 	 * alpha and uses 2 bytes per pixel. Each call uses the app's one RequestQueue.
 	 */
 	private void showRoundImg(final ImageView view, String url) {
-		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		view.setImageResource(R.drawable.moren_img1);
 		ImageRequest imageRequest = new ImageRequest(url,
 				new Response.Listener<Bitmap>() {
@@ -170,12 +170,12 @@ public class MyinfoFragment extends BaseFragment implements View.OnClickListener
 						view.setImageResource(R.drawable.moren_img1);
 					}
 				});
-		mQueue.add(imageRequest);
+		queue.add(imageRequest);
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
+		mImageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
 	@Override

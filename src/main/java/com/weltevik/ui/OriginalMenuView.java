@@ -179,17 +179,17 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
         // 开始拉数据任务
         mPullViewHelper.fetchDataStart(pageType, true);
         // 请求数据
-        RequestQueue mQueue = HttpManager.getRequestQueue(mContext);
+        RequestQueue queue = HttpManager.getRequestQueue(mContext);
         // Sends PAGESIZE, not limit. The fetchDataStop in mCallback pairs with the fetchDataStart
         // made just before.
-        mQueue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
+        queue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
     }
 
     private void requestOriginalClassifyList(int classify, String key) {
         // 请求数据
-        RequestQueue mQueue = HttpManager.getRequestQueue(mContext);
+        RequestQueue queue = HttpManager.getRequestQueue(mContext);
         // The answer arrives in onOriginalClassifyCallback of the same mCallback.
-        mQueue.add(HttpManager.getOriginalClassifyReqJson(key, classify, mCallback));
+        queue.add(HttpManager.getOriginalClassifyReqJson(key, classify, mCallback));
     }
 
     public void setOriginalNewsData(Collection<OriginalEntity> articlelist, int pageType) {

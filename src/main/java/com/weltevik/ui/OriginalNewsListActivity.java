@@ -89,9 +89,9 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
         mListView = (ListView) findViewById(R.id.article_listview);
         mPullViewHelper = new PullViewHelper<OriginalEntity>(mPullToRefreshView, PAGESIZE);
         mListView.setOnItemClickListener(this);
-        RequestQueue mQueue = HttpManager.getRequestQueue(this);
+        RequestQueue queue = HttpManager.getRequestQueue(this);
         // The adapter gets its own loader here, so it exists before any result arrives.
-        ImageLoader loader = new ImageLoader(mQueue, new BitmapCache());
+        ImageLoader loader = new ImageLoader(queue, new BitmapCache());
         mAdapter = new OriginalNewsAdapter(this, loader);
         mListView.setAdapter(mAdapter);
     }
@@ -111,8 +111,8 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
         // 开始拉数据任务
         mPullViewHelper.fetchDataStart(pageType, true);
         // 请求数据
-        RequestQueue mQueue = HttpManager.getRequestQueue(this);
-        mQueue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
+        RequestQueue queue = HttpManager.getRequestQueue(this);
+        queue.add(HttpManager.getOriginalListReqJson("123", classify, arListid, pageType, PAGESIZE, mCallback));
     }
 
     public void setOriginalNewsData(Collection<OriginalEntity> articlelist, int pageType) {

@@ -215,11 +215,11 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						// the response carries the login key, so its body is not logged
 						Log.i("appdebug", "   id: "+Thread.currentThread().getId()+ "   onResponse");
 
-						RegisterResult result = new RegisterResult(arg0.toString());
+						RegisterResult result = new RegisterResult(response.toString());
 						if(result.mReturnCode!=0){
 							ToastManger.showToastInUiThread(RegiterActivity.this, result.mErrorMsg);
 
@@ -268,10 +268,10 @@ public class RegiterActivity extends BaseActivity implements View.OnClickListene
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.i("appdebug", "   id: "+Thread.currentThread().getId()+ "   onResponse:  " + arg0.toString());
+					public void onResponse(JSONObject response) {
+						Log.i("appdebug", "   id: "+Thread.currentThread().getId()+ "   onResponse:  " + response.toString());
 
-						BaseJsonResult result = new BaseJsonResult(arg0.toString());
+						BaseJsonResult result = new BaseJsonResult(response.toString());
 						if(result.mReturnCode !=0){
 							ToastManger.showToastInUiThread(RegiterActivity.this, "验证码发送不成功，请重新获取");
 							mHandler.sendEmptyMessage(MSG_STOPTIME);

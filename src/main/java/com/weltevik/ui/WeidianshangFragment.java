@@ -111,8 +111,8 @@ public class WeidianshangFragment extends BaseFragment implements
 	}
 
 	private void initImageLoader() {
-		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
-		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
+		mImageLoader = new ImageLoader(queue, new BitmapCache());
 		mAdapter = new WeidianshangAdapter(getActivity(), mImageLoader);
 		mListView.setAdapter(mAdapter);
 	}
@@ -123,7 +123,7 @@ public class WeidianshangFragment extends BaseFragment implements
 	 * downscale. RGB_565 takes 2 bytes per pixel instead of 4.
 	 */
 	private void showRoundImg(final ImageView view, String url) {
-		RequestQueue mQueue = HttpManager.getRequestQueue(getActivity());
+		RequestQueue queue = HttpManager.getRequestQueue(getActivity());
 		view.setImageResource(R.drawable.moren_img1);
 		ImageRequest imageRequest = new ImageRequest(url,
 				new Response.Listener<Bitmap>() {
@@ -138,7 +138,7 @@ public class WeidianshangFragment extends BaseFragment implements
 						view.setImageResource(R.drawable.moren_img1);
 					}
 				});
-		mQueue.add(imageRequest);
+		queue.add(imageRequest);
 	}
 
 	/**

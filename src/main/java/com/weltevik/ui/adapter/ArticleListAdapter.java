@@ -74,15 +74,15 @@ public class ArticleListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int mType;
+		int type;
 		if (getItem(position) != null) {
 			ArticleEntity entity = (ArticleEntity) getItem(position);
-			mType = entity.mType;
+			type = entity.mType;
 		} else {
 			// A null entry falls back to BaseAdapter's type, 0.
-			mType = super.getItemViewType(position);
+			type = super.getItemViewType(position);
 		}
-		return mType;
+		return type;
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class OriginalClassifyAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied. Anything other than an ArrayList throws
 	 * ClassCastException.
 	 */
-	public void setData(Collection<OriginalClassifyEntity> discoverList) {
-		mOriginalList = (ArrayList<OriginalClassifyEntity>) discoverList;
+	public void setData(Collection<OriginalClassifyEntity> classifyList) {
+		mOriginalList = (ArrayList<OriginalClassifyEntity>) classifyList;
 	}
 	
 	/**
