@@ -147,7 +147,7 @@ public class ArticleView extends LinearLayout implements AdapterView.OnItemClick
 		//listview的第0项是banner头部，所以文章下标为position-1
 		String url = null;
 		int index = position - 1;
-		ArrayList<ArticleEntity> articlelist = (ArrayList<ArticleEntity>) mPullViewHelper.getDataList();
+		ArrayList<ArticleEntity> articlelist = mPullViewHelper.getDataList();
 		if(articlelist != null && index >= 0 && articlelist.size() > index)
 			url = articlelist.get(index).mLinkUrl;
 		if(url != null) {
@@ -165,7 +165,7 @@ public class ArticleView extends LinearLayout implements AdapterView.OnItemClick
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		int id = 0;
-		ArrayList<ArticleEntity> articlelist = (ArrayList<ArticleEntity>) mPullViewHelper.getDataList();
+		ArrayList<ArticleEntity> articlelist = mPullViewHelper.getDataList();
 		if(articlelist != null && articlelist.size() != 0)
 			id = articlelist.get(0).mId;
 		requestArticleList(mClassid, id, 0, PAGESIZE);
@@ -175,7 +175,7 @@ public class ArticleView extends LinearLayout implements AdapterView.OnItemClick
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		int id = 0;
-		ArrayList<ArticleEntity> articlelist = (ArrayList<ArticleEntity>) mPullViewHelper.getDataList();
+		ArrayList<ArticleEntity> articlelist = mPullViewHelper.getDataList();
 		if(articlelist != null && articlelist.size() != 0)
 			id = articlelist.get((articlelist.size()-1)).mId;
 		requestArticleList(mClassid, id, 1, PAGESIZE);

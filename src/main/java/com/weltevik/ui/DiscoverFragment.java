@@ -124,7 +124,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		int id = 0;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && list.size() != 0){
 			id = list.get(0).mId;
 		}
@@ -135,7 +135,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 	public void onFooterRefresh(PullToRefreshView view) {
 		Log.i("devlog", "DiscoverFragment onFooterRefresh");
 		int id = 0;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && list.size() != 0){
 			id = list.get(list.size() - 1).mId;
 		}
@@ -147,7 +147,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshView.
 		String url = null;
 		// position 0 is the banner header view
 		int index = position - 1;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && index >= 0 && list.size() > index) {
 			url = list.get(index).mLinkUrl;
 		}

@@ -282,7 +282,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mViewList.get(position));
+            container.removeView(mViewList.get(position));
         }
         
         @Override
@@ -292,7 +292,7 @@ public class FumeitiFragment extends BaseFragment implements ViewPager.OnPageCha
         
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(mViewList.get(position), 0);
+            container.addView(mViewList.get(position), 0);
             return mViewList.get(position);
         }
     }

@@ -274,7 +274,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
         // Both lists share this listener, so the selected tab tells which data the position
         // indexes.
         if (mLeftBtn.isSelected()) {
-            ArrayList<OriginalEntity> list = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+            ArrayList<OriginalEntity> list = mPullViewHelper.getDataList();
             if (list != null && list.size() > position) {
                 String url = list.get(position).mLinkUrl;
                 Intent intent = new Intent(mContext, WebViewActivity.class);
@@ -298,7 +298,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         int arListid = 0;
-        ArrayList<OriginalEntity> data = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+        ArrayList<OriginalEntity> data = mPullViewHelper.getDataList();
         if (data != null && data.size() != 0) {
             // The first item's id with pageType 0 asks for the page before it. An empty list sends
             // 0, meaning no anchor.
@@ -312,7 +312,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         int arListid = 0;
-        ArrayList<OriginalEntity> data = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+        ArrayList<OriginalEntity> data = mPullViewHelper.getDataList();
         if (data != null && data.size() != 0) {
             // The last item's id with pageType 1 asks for the page after it; with 10 items loaded,
             // this is the 10th item's id.

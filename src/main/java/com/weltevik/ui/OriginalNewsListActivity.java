@@ -126,7 +126,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         int arListid = 0;
-        ArrayList<OriginalEntity> data = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+        ArrayList<OriginalEntity> data = mPullViewHelper.getDataList();
         if (data != null && data.size() != 0) {
             arListid = data.get(data.size() - 1).mId;
         }
@@ -140,7 +140,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         int arListid = 0;
-        ArrayList<OriginalEntity> data = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+        ArrayList<OriginalEntity> data = mPullViewHelper.getDataList();
         if (data != null && data.size() != 0) {
             // The first item's id with pageType 0 asks for the page before it. It is 0 when
             // nothing is loaded yet.
@@ -153,7 +153,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<OriginalEntity> list = (ArrayList<OriginalEntity>) mPullViewHelper.getDataList();
+        ArrayList<OriginalEntity> list = mPullViewHelper.getDataList();
         if (list != null && list.size() > position) {
             String url = list.get(position).mLinkUrl;
             Intent intent = new Intent(this, WebViewActivity.class);

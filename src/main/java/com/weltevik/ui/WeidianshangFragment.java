@@ -244,11 +244,9 @@ public class WeidianshangFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// The anchor is the first item's id, or 0 when the list is empty. The cast needs
-		// getDataList to return an ArrayList.
+		// The anchor is the first item's id, or 0 when the list is empty.
 		int id = 0;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper
-				.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && list.size() != 0)
 			id = list.get(0).mId;
 		requestVshopList(id, 0, PAGESIZE);
@@ -259,8 +257,7 @@ public class WeidianshangFragment extends BaseFragment implements
 		// The anchor is the last item's id, or 0 when the list is empty. operateType 1 marks a
 		// next-page load.
 		int id = 0;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper
-				.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && list.size() != 0)
 			id = list.get(list.size() - 1).mId;
 		requestVshopList(id, 1, PAGESIZE);
@@ -272,8 +269,7 @@ public class WeidianshangFragment extends BaseFragment implements
 		String url = null;
 		// the list has one header view, so item positions are shifted by one
 		position = position - 1;
-		ArrayList<DiscoverEntity> list = (ArrayList<DiscoverEntity>) mPullViewHelper
-				.getDataList();
+		ArrayList<DiscoverEntity> list = mPullViewHelper.getDataList();
 		if (list != null && list.size() > position) {
 			url = list.get(position).mLinkUrl;
 		}
