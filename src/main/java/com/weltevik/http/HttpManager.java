@@ -82,15 +82,13 @@ public class HttpManager {
 	 * @return
 	 */
 	public static JsonRequest<JSONObject> getClassifyReqJson(String key, int classify) {
-		// Captured now, so a later setKey does not change a request that is already built. If mKey
-		// is null, org.json drops the "key" entry rather than sending null.
-		String newKey=mKey;
+		// If mKey is null, org.json drops the "key" entry rather than sending null.
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    // If any put throws, the wrapper is never added and an empty object is posted.
 	    try {
 			jsonObj.put("classify", classify);
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    obj.put("menu", jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -151,12 +149,11 @@ public class HttpManager {
 			final int type, int limit, final ArticleView.ArticleRequestCallback callback) {
 		// Same key handling as the classify request: the argument is ignored, and a null stored
 		// key omits the field.
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
 			jsonObj.put("classid", classid);
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    jsonObj.put("id", id);
 		    jsonObj.put("type", type);
 		    jsonObj.put("limit", limit);
@@ -214,13 +211,11 @@ public class HttpManager {
 	 */
 	public static JsonRequest<JSONObject> getOriginalListReqJson(String key, int classid, int id, 
 			final int type, int limit, final OriginalMenuView.OriginalRequestCallback cb) {
-		String newKey=mKey;
-	    
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
 			jsonObj.put("classid", classid);
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    jsonObj.put("id", id);
 		    jsonObj.put("type", type);
 		    jsonObj.put("limit", limit);
@@ -275,12 +270,11 @@ public class HttpManager {
 			final OriginalMenuView.OriginalRequestCallback cb) {
 		// Wrapped under "original". Replies go to the same callback object as the original list
 		// request, through a different method and without a type.
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
 			jsonObj.put("classify", classify);
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    obj.put("original", jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -333,12 +327,10 @@ public class HttpManager {
 	 */
 	public static JsonRequest<JSONObject> getDiscoverHomepageReqJson(String key, int id, final int type,  
 			int limit, final DiscoverFragment.DiscoverCallback callback) {
-		
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    jsonObj.put("id", id);
 		    jsonObj.put("type", type);
 		    jsonObj.put("limit", limit);
@@ -392,11 +384,10 @@ public class HttpManager {
 	public static JsonRequest<JSONObject> getVShopReqJson(String key, final WeidianshangFragment.WeidianshangCallback cb) {
 		// Both vshop builders use the "vshop" wrapper and yield a VShopResult. This one sends only
 		// the key and reports through onVshopCallback, without a type.
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    obj.put("vshop", jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -451,11 +442,10 @@ public class HttpManager {
 	public static JsonRequest<JSONObject> getVshopListReqJson(String key, int id, final int type, 
 			int limit, final WeidianshangFragment.WeidianshangCallback cb) 
 	{
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
-	    	jsonObj.put("key", newKey);
+	    	jsonObj.put("key", mKey);
 		    jsonObj.put("id", id);
 		    jsonObj.put("type", type);
 		    jsonObj.put("limit", limit);
@@ -505,11 +495,10 @@ public class HttpManager {
 	 * The body wraps only the key under "usercenter".
 	 */
 	public static JsonRequest<JSONObject> getMyInfotReqJson(String key, final MyinfoFragment.MyinfoCallback callback) {
-		String newKey=mKey;
 	    JSONObject jsonObj=new JSONObject();
 	    JSONObject obj=new JSONObject();
 	    try {
-		    jsonObj.put("key", newKey);
+		    jsonObj.put("key", mKey);
 		    obj.put("usercenter", jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();

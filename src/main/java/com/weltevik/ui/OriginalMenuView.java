@@ -160,7 +160,7 @@ public class OriginalMenuView extends LinearLayout implements AdapterView.OnItem
         // Only a null list triggers the first load. Once the helper holds a list, even an empty
         // one, nothing is requested here.
         if (data == null) {
-            requestOriginalList(0, 0, 0, 10);
+            requestOriginalList(0, 0, 0, PAGESIZE);
         }
     }
 

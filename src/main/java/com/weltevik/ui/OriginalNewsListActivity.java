@@ -70,7 +70,7 @@ public class OriginalNewsListActivity extends BaseNewsActivity implements PullTo
         handlerIntent();
         // Must run before requestOriginalList, which uses mPullViewHelper and fills mAdapter.
         initView();
-        requestOriginalList(mClassId, 0, 0, 10);
+        requestOriginalList(mClassId, 0, 0, PAGESIZE);
     }
 
     private void handlerIntent() {
